@@ -116,12 +116,11 @@ public class RangeSubList extends AppCompatActivity {
         }
 
 
-        // The on-screen arrow opens SubList using the keys that screen is given here: type,
-        // point_name and id. These differ from the keys this screen reads.
+        // The on-screen arrow goes back to AttendanceList, as the back key does.
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getApplicationContext(), SubList.class);
+                Intent i = new Intent(getApplicationContext(), AttendanceList.class);
                 i.putExtra("type", intType);
                 i.putExtra("point_name", intName);
                 i.putExtra("id", intId);
@@ -137,8 +136,8 @@ public class RangeSubList extends AppCompatActivity {
     }
 
     /**
-     * The hardware back button goes to AttendanceList, not SubList as the arrow does. Both paths
-     * finish this activity.
+     * The hardware back button goes to AttendanceList, as the arrow does. Both paths finish this
+     * activity.
      */
     @Override
     public void onBackPressed() {

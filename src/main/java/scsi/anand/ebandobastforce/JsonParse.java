@@ -1,0 +1,7 @@
+package scsi.anand.ebandobastforce;
+
+/**
+ * Constructed by the list screens and otherwise unused.
+ */
+public class JsonParse {
+}
