@@ -26,8 +26,8 @@ INSERT INTO unit VALUES
     ('3', 'area', 'Area South', '1', '1', '', '', '-'),
     ('4', 'subarea', 'Subarea Station Road', '2', '1', '', '', ''),
     ('5', 'subarea', 'Subarea Market', '3', '1', '', '', '9825000005'),
-    ('6', 'point', 'Town Hall Gate', '4', '1', '22.5645', '72.9289', '9825000006'),
-    ('7', 'point', 'Bus Stand', '4', '1', '', '', '-'),
+    ('6', 'point', 'Town Hall Gate', '4', '1', '22.5645', '72.9289', '-'),
+    ('7', 'point', 'Bus Stand', '4', '1', '', '', '9825000007'),
     ('8', 'point', 'Railway Station', '5', '1', '22.5586', '72.9613', ''),
     ('9', 'point', 'Market Chowk', '5', '1', '', '', '9825000009'),
     ('10', 'point', 'Garba Ground', '5', '1', '22.5520', '72.9500', '-');

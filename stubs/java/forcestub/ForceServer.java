@@ -33,12 +33,14 @@ import org.h2.tools.RunScript;
 import scsi.anand.ebandobastforce.SettingsURL;
 
 public class ForceServer {
-    static final String APP_PREFIX = "https://force.example/";
+    /** The base URL that SettingsURL's URLs start with: the app's own, until startForApp changes it. */
+    static String appBase = "https://force.example/";
     static final String SUPERVISORS = "SELECT f.force_name, f.force_designation, f.force_mobile_number, j.instruction"
             + " FROM job j JOIN force f ON f.force_id = j.force_id JOIN unit u ON u.id = j.unit_id WHERE j.bandobast_id = ?";
     static final String STAFF = "SELECT f.force_name, f.force_designation, f.force_mobile_number, p.name AS point_name,"
             + " j.instruction, p.latitude, p.longitude FROM job j JOIN force f ON f.force_id = j.force_id"
             + " JOIN unit p ON p.id = j.unit_id JOIN unit s ON s.id = p.parent_id WHERE p.type = 'point' AND j.bandobast_id = ?";
+    static final String BY_JOB = " ORDER BY CAST(j.job_id AS INT)";
     static final String UNITS = "SELECT name, id, type FROM unit WHERE bandobast_id = ? AND (parent_id = ? OR (id = ? AND type = 'point')) ORDER BY CAST(id AS INT)";
 
     final Connection db;
@@ -60,26 +62,26 @@ public class ForceServer {
             list(path, "SELECT name AS " + type + "_name, id AS " + type + "_id FROM unit WHERE type = '" + type
                     + "' AND bandobast_id = ? ORDER BY CAST(id AS INT)", "bid");
         }
-        list("getRangeSupervisor.php", SUPERVISORS + " AND u.id = ?", "bid", "rangeid");
-        list("getRangeAreaSupervisor.php", SUPERVISORS + " AND u.parent_id = ?", "bid", "rangeid");
-        list("getAreaSupervisor.php", SUPERVISORS + " AND u.id = ?", "bid", "areaid");
-        list("getSubareaSupervisor.php", SUPERVISORS + " AND u.id = ?", "bid", "subareaid");
-        list("getAreaSubareaEmployee.php", STAFF + " AND s.parent_id = ?", "bid", "areaid");
-        list("getSubareaEmployee.php", STAFF + " AND s.id = ?", "bid", "subareaid");
+        list("getRangeSupervisor.php", SUPERVISORS + " AND u.id = ?" + BY_JOB, "bid", "rangeid");
+        list("getRangeAreaSupervisor.php", SUPERVISORS + " AND u.parent_id = ?" + BY_JOB, "bid", "rangeid");
+        list("getAreaSupervisor.php", SUPERVISORS + " AND u.id = ?" + BY_JOB, "bid", "areaid");
+        list("getSubareaSupervisor.php", SUPERVISORS + " AND u.id = ?" + BY_JOB, "bid", "subareaid");
+        list("getAreaSubareaEmployee.php", STAFF + " AND s.parent_id = ?" + BY_JOB, "bid", "areaid");
+        list("getSubareaEmployee.php", STAFF + " AND s.id = ?" + BY_JOB, "bid", "subareaid");
         list("getPointEmployee1.php", "SELECT f.force_id, f.force_name, f.force_designation, f.force_mobile_number,"
                 + " f.force_plstn, u.name AS point_name, j.instruction, u.latitude, u.longitude FROM job j"
                 + " JOIN force f ON f.force_id = j.force_id JOIN unit u ON u.id = j.unit_id"
-                + " WHERE j.bandobast_id = ? AND u.id = ?", "bid", "pointid");
+                + " WHERE j.bandobast_id = ? AND u.id = ?" + BY_JOB, "bid", "pointid");
         list("getList.php", UNITS, "bid", "id", "id");
         list("getSubList.php", UNITS, "bid", "id", "id");
         list("knowPoint.php", "SELECT j.job_id, u.contactno, b.bando_name, b.police_station, b.bandobast_date,"
                 + " f.force_name, f.force_designation, f.force_mobile_number, u.name AS point_name, j.instruction,"
                 + " u.type, u.id, u.latitude, u.longitude FROM job j JOIN force f ON f.force_id = j.force_id"
                 + " JOIN unit u ON u.id = j.unit_id JOIN bandobast b ON b.bandobast_id = j.bandobast_id"
-                + " WHERE j.bandobast_id = ? AND f.force_mobile_number = ? ORDER BY CAST(j.job_id AS INT)", "bid", "mono");
+                + " WHERE j.bandobast_id = ? AND f.force_mobile_number = ? " + BY_JOB, "bid", "mono");
         list("knowScheme.php", "SELECT f.force_name, f.force_designation, f.force_mobile_number, u.name AS point_name,"
                 + " j.instruction FROM job j JOIN force f ON f.force_id = j.force_id JOIN unit u ON u.id = j.unit_id"
-                + " WHERE j.bandobast_id = ? ORDER BY CAST(j.job_id AS INT)", "bid");
+                + " WHERE j.bandobast_id = ?" + BY_JOB, "bid");
         handle("searchCall.php", fields -> {
             String sql = "SELECT f.force_name, f.force_designation, f.force_mobile_number, f.force_plstn,"
                     + " COALESCE(u.name, '-') AS point_name FROM force f LEFT JOIN job j ON j.force_id = f.force_id"
@@ -133,10 +135,11 @@ public class ForceServer {
         String base = System.getProperty("force.url", server.url);
         for (Field field : SettingsURL.class.getFields()) {
             if (Modifier.isStatic(field.getModifiers()) && field.get(null) instanceof String
-                    && ((String) field.get(null)).startsWith(APP_PREFIX)) {
-                field.set(null, base + ((String) field.get(null)).substring(APP_PREFIX.length()));
+                    && ((String) field.get(null)).startsWith(appBase)) {
+                field.set(null, base + ((String) field.get(null)).substring(appBase.length()));
             }
         }
+        appBase = base;
         return server;
     }
 

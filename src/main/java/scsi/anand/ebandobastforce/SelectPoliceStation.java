@@ -188,8 +188,10 @@ public class SelectPoliceStation extends AppCompatActivity {
                 arrayList = new ArrayList<HashMap<String, String>>();
                 jparser = new JsonParse();
                 Log.d("Execute URL ",SettingsURL.getPoliceStation);
-                // The response must hold an "image" array whose elements each carry
-                // police_station. Row 0 is a placeholder prompt.
+                // The response must hold "qry" and an "image" array whose elements each carry
+                // police_station. If either is absent, getString throws into the catch below,
+                // which appends the fallback row. Row 0 is a placeholder prompt.
+                Log.d("Query ",object.getString("qry"));
                 jArray = object.getJSONArray("image");
                 HashMap<String, String> o = new HashMap<String, String>();
                 o.put("police_station", "Select Police Station");
@@ -201,11 +203,6 @@ public class SelectPoliceStation extends AppCompatActivity {
                     Log.d("police_station : ",""+object.getString("police_station"));
                     arrayList.add(map);
                 }
-                // qry is read from whatever object last points to: the last array element, or the
-                // response itself when the array is empty. If it is absent, getString throws into
-                // the catch below, which appends the fallback row after any station rows already
-                // added.
-                Log.d("Query ",object.getString("qry"));
             } catch (Exception e) {
                 Log.d("Errror Genered",e.getMessage());
                 HashMap<String, String> o = new HashMap<String, String>();

@@ -35,6 +35,8 @@ public abstract class ForceTestBase {
     public void startServer() throws Exception {
         server = ForceServer.startForApp();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // A spinner reports its selection after layout, with the selected row's view, as on a device.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
     @After
