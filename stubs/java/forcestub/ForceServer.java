@@ -212,7 +212,7 @@ public class ForceServer {
         }
     }
 
-    synchronized int update(String sql, String... values) throws SQLException {
+    public synchronized int update(String sql, String... values) throws SQLException {
         try (PreparedStatement statement = prepare(sql, values)) {
             return statement.executeUpdate();
         }
