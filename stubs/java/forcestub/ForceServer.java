@@ -182,9 +182,6 @@ public class ForceServer {
 
     static Map<String, String> fields(HttpExchange exchange) throws java.io.IOException {
         String query = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        if (exchange.getRequestURI().getRawQuery() != null) {
-            query = exchange.getRequestURI().getRawQuery() + "&" + query;
-        }
         Map<String, String> fields = new HashMap<>();
         for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
