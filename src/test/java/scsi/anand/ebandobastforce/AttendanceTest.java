@@ -3,10 +3,8 @@ package scsi.anand.ebandobastforce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.EditText;
 
 import java.util.List;
 import java.util.Map;
@@ -69,10 +67,6 @@ public class AttendanceTest extends ForceTestBase {
         pressDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Amit Chauhan\nThis person is not allocated at this point", dialogMessage());
         assertEquals(0, attendance().size());
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,6 +80,10 @@ public abstract class ForceTestBase {
         Intent intent = nextStarted();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return open(screen, intent);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     static ListView list(Activity activity) {

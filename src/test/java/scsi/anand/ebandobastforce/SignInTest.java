@@ -3,12 +3,10 @@ package scsi.anand.ebandobastforce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -17,10 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class SignInTest extends ForceTestBase {
-
-    static void type(Login login, int id, String text) {
-        ((EditText) login.findViewById(id)).setText(text);
-    }
 
     static void press(android.app.Activity activity, int id) {
         activity.findViewById(id).performClick();
