@@ -156,7 +156,7 @@ public class AreaList extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
 
             // arrayList is replaced before anything can throw, so onPostExecute never sees null.
-            // After a failure it sees an empty or partly filled list.
+            // After a failure it sees an empty list and the problem text.
             try {
 
                 // Building Parameters
@@ -188,9 +188,12 @@ public class AreaList extends AppCompatActivity {
                     arrayList.add(map);
 
                 }
+                Validate = true;
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.d("Errror Genered", e.getMessage());
+                Log.d("Errror Genered", "" + e.getMessage());
+                Validate = false;
+                arrayList.clear();
             }
 
             return null;
@@ -210,6 +213,8 @@ public class AreaList extends AppCompatActivity {
             // empty "image" array or a failed request.
             lst.setEmptyView(txtNoValue);
             txtNoValue.setText("Record not found");
+            if (!Validate)
+                txtNoValue.setText("There is some problem, Please try again...");
             try {
                 Toast.makeText(getApplicationContext(), "Total number of area:" + lst.getAdapter().getCount(), Toast.LENGTH_LONG).show();
                 TextView txtNumber = (TextView) findViewById(R.id.textView3);

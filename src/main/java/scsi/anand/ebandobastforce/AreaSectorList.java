@@ -199,7 +199,9 @@ public class AreaSectorList extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.d("Errror Genered", e.getMessage());
+                Log.d("Errror Genered", "" + e.getMessage());
+                Validate = false;
+                arrayList.clear();
             }
 
             return null;
@@ -211,8 +213,7 @@ public class AreaSectorList extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void file_url) {
             super.onPostExecute(file_url);
-            // This may be a partial list if parsing stopped early, or empty after a failed
-            // request.
+            // This is empty after a failed request or parse.
             ArrayList<HashMap<String, String>> result = arrayList;
 
             SupervisorAdapter adapter = new SupervisorAdapter(AreaSectorList.this, result);
@@ -220,6 +221,8 @@ public class AreaSectorList extends AppCompatActivity {
             // The empty view shows when the count is 0, and its text names the area.
             lst1.setEmptyView(txtNoValue);
             txtNoValue.setText("No record found for : " + areaname);
+            if (!Validate)
+                txtNoValue.setText("There is some problem, Please try again...");
 
             try {
                 Toast.makeText(getApplicationContext(), "Total number of employee:" + lst1.getAdapter().getCount(), Toast.LENGTH_LONG).show();
@@ -331,10 +334,11 @@ public class AreaSectorList extends AppCompatActivity {
                 strInstrn = result.get("instruction");
             }
 
-            // Only the label changes to N/A. strMob keeps the raw value, and the call button dials
-            // it as is.
+            // The label changes to N/A and the call button is hidden, so the raw value is never
+            // dialled.
             if (strMob.equals(null) || strMob.equals("") || strMob.equals("-")) {
                 txtMobile.setText("N/A");
+                imgcall.setVisibility(View.GONE);
             }
 
             txtInstruction.setOnClickListener(new View.OnClickListener() {
@@ -399,6 +403,8 @@ public class AreaSectorList extends AppCompatActivity {
                     // ACTION_CALL places the call directly, with no dialer confirmation. It needs
                     // the CALL_PHONE permission, and without it startActivity throws
                     // SecurityException.
+                    if (!SettingsURL.isCallAllowed(AreaSectorList.this))
+                        return;
                     Intent intent = new Intent(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:" + strMob));
 

@@ -159,7 +159,7 @@ public class AreaSubList extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
             try {
                 // The list is created again before the request. If the call fails, onPostExecute
-                // still gets a non-null list, possibly holding rows parsed before the error.
+                // still gets a non-null list, emptied by the catch below.
                 arrayList = new ArrayList<HashMap<String, String>>();
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("bid", bid));
@@ -174,7 +174,7 @@ public class AreaSubList extends AppCompatActivity {
                 Log.d("Query ", json.getString("qry"));
                 jArray = json.getJSONArray("image");
                 // Each element must carry name, id and type. getString throws on a missing key,
-                // which ends the loop but keeps the rows already added.
+                // which ends the loop; the catch then drops the rows already added.
                 for (int i = 0; i < jArray.length(); i++) {
                     HashMap<String, String> map = new HashMap<String, String>();
                     jsonObject = jArray.getJSONObject(i);
@@ -185,9 +185,12 @@ public class AreaSubList extends AppCompatActivity {
 
                     arrayList.add(map);
                 }
+                Validate = true;
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.d("Errror Genered", e.getMessage());
+                Log.d("Errror Genered", "" + e.getMessage());
+                Validate = false;
+                arrayList.clear();
             }
             return null;
         }
@@ -208,6 +211,8 @@ public class AreaSubList extends AppCompatActivity {
             // request.
             lst.setEmptyView(txtNoValue);
             txtNoValue.setText("Record not found");
+            if (!Validate)
+                txtNoValue.setText("There is some problem, Please try again...");
 
             try
             {

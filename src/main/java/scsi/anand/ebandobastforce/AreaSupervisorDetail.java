@@ -179,9 +179,12 @@ public class AreaSupervisorDetail extends AppCompatActivity {
 
                     arrayList.add(map);
                 }
+                Validate = true;
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.d("Errror Genered", e.getMessage());
+                Log.d("Errror Genered", "" + e.getMessage());
+                Validate = false;
+                arrayList.clear();
             }
             return null;
         }
@@ -197,9 +200,11 @@ public class AreaSupervisorDetail extends AppCompatActivity {
             SupervisorAdapter adapter = new SupervisorAdapter(AreaSupervisorDetail.this,arraytempList);
             // Binds the Adapter to the ListView
             lst1.setAdapter(adapter);
-            // This message appears when the adapter count is 0, which includes a failed request.
+            // This message appears when the adapter count is 0; a failed request shows the problem.
             lst1.setEmptyView(txtNoValue);
             txtNoValue.setText("There are no supervisor allocated for "+areaname);
+            if (!Validate)
+                txtNoValue.setText("There is some problem, Please try again...");
             try
             {
                 Toast.makeText(getApplicationContext(), "Total number of Supervisor :" +lst1.getAdapter().getCount(), Toast.LENGTH_LONG).show();
@@ -285,11 +290,12 @@ public class AreaSupervisorDetail extends AppCompatActivity {
             else {
                 instrn = result.get("instruction");
             }
-            // Only the visible text is replaced with "N/A". The call icon still dials strMob as
-            // received.
+            // The visible text is replaced with "N/A" and the call icon is hidden, so an empty or
+            // "-" number is never dialled.
             if (strMob.equals(null)||strMob.equals("")||strMob.equals("-"))
             {
                 txtPointName.setText("N/A");
+                imgCall.setVisibility(View.GONE);
             }
 
             // The listener needs a final copy because instrn is assigned on two branches.
@@ -345,6 +351,8 @@ public class AreaSupervisorDetail extends AppCompatActivity {
                     // ACTION_CALL places the call without a confirmation step. It needs the
                     // CALL_PHONE permission to have been granted, or startActivity throws a
                     // SecurityException.
+                    if (!SettingsURL.isCallAllowed(AreaSupervisorDetail.this))
+                        return;
                     Intent i = new Intent(Intent.ACTION_CALL);
                     i.setData(Uri.parse("tel:" + strMob));
                     startActivity(i);

@@ -149,7 +149,7 @@ public class AttendanceList extends AppCompatActivity
                 // are read.
                 Log.d("Query ", Jobject.getString("qry"));
                 // Every element needs "name", "id" and "type". A missing key throws and stops the
-                // loop, keeping only the rows already added.
+                // loop, and the catch drops the rows already added.
                 jArray = Jobject.getJSONArray("image");
                 for (int i = 0; i < jArray.length(); i++)
                 {
@@ -162,9 +162,12 @@ public class AttendanceList extends AppCompatActivity
 
                 }
 
+                Validate = true;
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.d("Errror Genered", e.getMessage());
+                Log.d("Errror Genered", "" + e.getMessage());
+                Validate = false;
+                arrayList.clear();
             }
             return null;
         }
@@ -176,9 +179,11 @@ public class AttendanceList extends AppCompatActivity
             ArrayList<HashMap<String, String>> items = arrayList;
             AreaAdapter area=new AreaAdapter(AttendanceList.this,items);
             lst.setAdapter(area);
-            // With zero rows the list is hidden and "Record not found" shows in its place.
+            // With zero rows the list is hidden and "Record not found", or the problem, shows instead.
             lst.setEmptyView(txtNoValue);
             txtNoValue.setText("Record not found");
+            if (!Validate)
+                txtNoValue.setText("There is some problem, Please try again...");
             try
             {
                 // The count is the adapter's row count, so it reads 0 when the fetch failed or

@@ -22,7 +22,6 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -191,7 +190,7 @@ public class ChangePerson extends AppCompatActivity{
         protected void onPreExecute() {
             super.onPreExecute();
             // This dialog stays up across both tasks. AddChangeTask's onPostExecute is what
-            // dismisses it.
+            // dismisses it, unless this task fails first.
             pDialog = new ProgressDialog(ChangePerson.this);
             pDialog.setMessage("Please Wait...");
             pDialog.setIndeterminate(false);
@@ -213,10 +212,9 @@ public class ChangePerson extends AppCompatActivity{
 
                 // check JSON Object
                 Log.d("Create Response", json.toString());
-                // The body of the response is not checked. Validate becomes true once the request
-                // returns an object that can be logged. A null response throws on toString and
-                // leaves Validate as it was.
-                Validate = true;
+                // Only success == 1 goes on to record the change. A null response or a missing
+                // success key throws and leaves Validate as it was.
+                Validate = json.getInt(TAG_SUCCESS) == 1;
             }catch (Exception e)
             {
                 Log.e("Log_tag_Change_Person", "Error parsing data " + e.toString());
@@ -229,6 +227,7 @@ public class ChangePerson extends AppCompatActivity{
                 // On failure, OK sends the user to Login and closes this screen.
                 if(!Validate)
                 {
+                    pDialog.dismiss();
                     AlertDialog.Builder builder = new AlertDialog.Builder(ChangePerson.this);
                     builder.setMessage("There is some problem...")
                             .setTitle("eBandobast FAST")
@@ -281,12 +280,12 @@ public class ChangePerson extends AppCompatActivity{
                     params);
 
             // check JSON Object
-            Log.d("Create Response", json.toString());
+            Log.d("Create Response", "" + json);
 
             try {
                 // success == 1 sets Validate true, and any other value sets it false. qry is read
-                // before Validate is assigned, so a missing qry or success key throws here.
-                // Validate then keeps the true left by ChangPersTask.
+                // before Validate is assigned, so a missing qry or success key, or no reply at
+                // all, throws here and the catch sets Validate false.
                 int success = json.getInt(TAG_SUCCESS);
                 Log.d("After Then sending", "" + success);
 
@@ -297,8 +296,9 @@ public class ChangePerson extends AppCompatActivity{
                     Log.d("Query ", json.getString("qry"));
                     Validate = false;
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 Log.e("Log_tag_Add_Status", "Error parsing data " + e.toString());
+                Validate = false;
             }
 
             return null;

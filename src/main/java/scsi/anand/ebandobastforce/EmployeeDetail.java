@@ -171,7 +171,7 @@ public class EmployeeDetail extends AppCompatActivity {
                 Validate = true;
 
                 // Each entry of "image" is one employee. Any exception inside the loop stops it,
-                // and rows already added are kept and shown.
+                // and the catch drops the rows already added.
                 jArray = json.getJSONArray("image");
                 for (int i = 0; i < jArray.length(); i++)
                 {
@@ -189,7 +189,9 @@ public class EmployeeDetail extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.d("Errror Genered",e.getMessage());
+                Log.d("Errror Genered","" + e.getMessage());
+                Validate = false;
+                arrayList.clear();
             }
             return null;
         }
@@ -203,6 +205,8 @@ public class EmployeeDetail extends AppCompatActivity {
             // When the adapter count is 0, txtNoValue is shown in place of the list.
             lst1.setEmptyView(txtNoValue);
             txtNoValue.setText("There are no employee allocated for : "+pointname);
+            if (!Validate)
+                txtNoValue.setText("There is some problem, Please try again...");
 
             try {
                 Toast.makeText(getApplicationContext(),"Total number of employee:"+lst1.getAdapter().getCount(), Toast.LENGTH_LONG).show();
@@ -297,11 +301,12 @@ public class EmployeeDetail extends AppCompatActivity {
                 instruction = result.get("instruction");
             }
 
-            // Only the displayed text becomes "N/A". The call button still dials strMob as
-            // received.
+            // The displayed text becomes "N/A" and the call button is hidden, so an empty or "-"
+            // number is never dialled.
             if (strMob.equals(null)||strMob.equals("") || strMob.equals("-"))
             {
                 txtfMoNo.setText("N/A");
+                imgCall.setVisibility(View.GONE);
             }
 
             final String strInstrn = instruction;
@@ -361,6 +366,8 @@ public class EmployeeDetail extends AppCompatActivity {
 
                     // ACTION_CALL dials immediately rather than opening the dialer, which on
                     // Android requires the CALL_PHONE permission.
+                    if (!SettingsURL.isCallAllowed(EmployeeDetail.this))
+                        return;
                     Intent i = new Intent(Intent.ACTION_CALL);
                     i.setData(Uri.parse("tel:" + strMob));
                     startActivity(i);

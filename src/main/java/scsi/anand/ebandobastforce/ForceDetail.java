@@ -28,7 +28,6 @@ import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ForceDetail extends AppCompatActivity {
@@ -201,8 +200,7 @@ public class ForceDetail extends AppCompatActivity {
         protected Void doInBackground(Void... args) {
             try {
                 // The list is created before the request, so onPostExecute always gets a non-null
-                // list. After any failure it holds the rows parsed before the error, possibly
-                // none.
+                // list. After any failure the catch empties it.
                 arrayList = new ArrayList<HashMap<String, String>>();
                 List params = new ArrayList();
                 params.add(new BasicNameValuePair("pointid", pointid));
@@ -221,8 +219,8 @@ public class ForceDetail extends AppCompatActivity {
                 Validate = true;
                 jArray = json.getJSONArray("image");
 
-                // Each row needs all nine keys. The first missing one ends the loop, and rows
-                // already added stay.
+                // Each row needs all nine keys. The first missing one ends the loop, and the
+                // catch drops the rows already added.
                 for (int i = 0; i < jArray.length(); i++) {
                     HashMap<String, String> map = new HashMap<String, String>();
                     jsonObject = jArray.getJSONObject(i);
@@ -240,7 +238,9 @@ public class ForceDetail extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.d("Errror Genered", e.getMessage());
+                Log.d("Errror Genered", "" + e.getMessage());
+                Validate = false;
+                arrayList.clear();
             }
 
             return null;
@@ -259,6 +259,8 @@ public class ForceDetail extends AppCompatActivity {
             // failed request.
             lst1.setEmptyView(txtNoValue);
             txtNoValue.setText("There are no employee allocated for : " + pointname);
+            if (!Validate)
+                txtNoValue.setText("There is some problem, Please try again...");
             try {
                 Toast.makeText(getApplicationContext(), "Total number of employee:" + lst1.getAdapter().getCount(), Toast.LENGTH_LONG).show();
                 TextView txtTotalCount = (TextView) findViewById(R.id.textView3);
@@ -502,6 +504,8 @@ public class ForceDetail extends AppCompatActivity {
                 public void onClick(View v) {
                     // ACTION_CALL places the call without opening the dialer and needs the
                     // CALL_PHONE permission.
+                    if (!SettingsURL.isCallAllowed(ForceDetail.this))
+                        return;
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
                     callIntent.setData(Uri.parse("tel:" + strMob));
                     startActivity(callIntent);
@@ -542,10 +546,10 @@ public class ForceDetail extends AppCompatActivity {
 
             JSONObject json = jsonParser.makeHttpRequest(
                     SettingsURL.AddAttendancetUrl, "POST", params);
-            Log.d("Create Response", json.toString());
+            Log.d("Create Response", "" + json);
 
-            // Validate and message change only if this whole block parses. On a JSONException both
-            // keep what an earlier task left, and onPostExecute branches on that older value.
+            // If no reply comes or a key is missing, the catch sets Validate false and the
+            // message to the problem, so no earlier task's result is shown.
             try {
                 // Only success == 1 counts as done. Any other value shows the server's message in
                 // a dialog.
@@ -562,8 +566,10 @@ public class ForceDetail extends AppCompatActivity {
                     Validate = false;
 
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 Log.e("log_tag", "Error parsing data " + e.toString());
+                Validate = false;
+                message = "There is some problem, Please try again...";
             }
             return null;
         }
@@ -625,10 +631,10 @@ public class ForceDetail extends AppCompatActivity {
 
             JSONObject json = jsonParser.makeHttpRequest(
                     SettingsURL.AddAttendancetUrl, "POST", params);
-            Log.d("Create Response", json.toString());
+            Log.d("Create Response", "" + json);
 
-            // As in AbsentTask, a JSONException here leaves Validate and message as an earlier
-            // task set them.
+            // As in AbsentTask, a failure here sets Validate false and the message to the
+            // problem.
             try {
                 int responce = json.getInt("success");
                 Log.d("After Then sending", responce + "");
@@ -643,8 +649,10 @@ public class ForceDetail extends AppCompatActivity {
                     Validate = false;
 
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 Log.e("log_tag", "Error parsing data " + e.toString());
+                Validate = false;
+                message = "There is some problem, Please try again...";
             }
             return null;
         }

@@ -198,8 +198,8 @@ public class KnowYourPoint extends AppCompatActivity {
 				for (int i = 0; i < jArray.length(); i++) {
 					HashMap<String, String> map = new HashMap<String, String>();
 
-					// getString throws if a key is missing, which ends the loop. Rows added before
-					// that one are kept and the failing row and every later one are dropped.
+					// getString throws if a key is missing, which ends the loop, and the catch
+					// drops every row.
 					jsonObject = jArray.getJSONObject(i);
 					String job_id = jsonObject.getString("job_id");
 					map.put("job_id",job_id);
@@ -232,10 +232,13 @@ public class KnowYourPoint extends AppCompatActivity {
 
 					arrayList.add(map);
 				}
+				Validate = true;
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				Log.d("Errror Genered", e.getMessage());
+				Log.d("Errror Genered", "" + e.getMessage());
+				Validate = false;
+				arrayList.clear();
 			}
 			return null;
 		}
@@ -245,15 +248,17 @@ public class KnowYourPoint extends AppCompatActivity {
 			super.onPostExecute(result);
 
 			// onPostExecute runs on the UI thread after doInBackground. arrayList is created
-			// before the request, so after any failure it holds zero or only partly parsed rows,
-			// never a stale list.
+			// before the request and emptied by the catch, so after any failure it holds no
+			// rows, never a stale list.
 			ArrayList<HashMap<String, String>> oslist = arrayList;
 			SupervisorAdapter jbadap = new SupervisorAdapter(KnowYourPoint.this, oslist);
 			lst1.setAdapter(jbadap);
 			// With a count of 0 the list is hidden and txtNoValue shows the "not allocated" text
-			// set on the next line.
+			// set on the next line, or the problem after a failed load.
 			lst1.setEmptyView(txtNoValue);
 			txtNoValue.setText("You are not allocated to any point right now please check after some time");
+			if (!Validate)
+				txtNoValue.setText("There is some problem, Please try again...");
 			try {
 				Toast.makeText(getApplicationContext(),
 						"Total number of record:"
@@ -527,8 +532,20 @@ public class KnowYourPoint extends AppCompatActivity {
 				public void onClick(View v) {
 					// ACTION_CALL dials straight away and needs the CALL_PHONE permission granted
 					// at run time.
+					if (!SettingsURL.isCallAllowed(KnowYourPoint.this))
+						return;
 					Intent call = new Intent(Intent.ACTION_CALL);
 					call.setData(Uri.parse("tel:" + strMob));
+					startActivity(call);
+				}
+			});
+			imgcall1.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (!SettingsURL.isCallAllowed(KnowYourPoint.this))
+						return;
+					Intent call = new Intent(Intent.ACTION_CALL);
+					call.setData(Uri.parse("tel:" + strContact));
 					startActivity(call);
 				}
 			});

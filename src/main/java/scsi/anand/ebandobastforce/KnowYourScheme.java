@@ -183,11 +183,14 @@ public class KnowYourScheme extends AppCompatActivity {
                     // has every key the adapter reads.
                     arrayList.add(map);
                 }
+                Validate = true;
             }
             catch (Exception e)
             {
                 e.printStackTrace();
-                Log.d("Errror Genered",e.getMessage());
+                Log.d("Errror Genered","" + e.getMessage());
+                Validate = false;
+                arrayList.clear();
             }
             return null;
         }
@@ -206,6 +209,8 @@ public class KnowYourScheme extends AppCompatActivity {
             {
                 Toast.makeText(KnowYourScheme.this.getApplicationContext(), "error : "+ex, Toast.LENGTH_LONG).show();
             }
+            if (!Validate)
+                Toast.makeText(KnowYourScheme.this.getApplicationContext(), "There is some problem, Please try again...", Toast.LENGTH_LONG).show();
             // The dialog is dismissed only after the adapter and record count are set.
             if (mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();
@@ -327,6 +332,8 @@ public class KnowYourScheme extends AppCompatActivity {
                 public void onClick(View view) {
                     // ACTION_CALL places the call directly rather than opening the dialer, and it
                     // needs the CALL_PHONE permission.
+                    if (!SettingsURL.isCallAllowed(KnowYourScheme.this))
+                        return;
                     Intent intent = new Intent(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:" + strMob));
                     startActivity(intent);

@@ -142,8 +142,8 @@ public class PointList extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... arg0) {
             try {
-                // Created before the request, so after any failure the adapter gets an empty or
-                // partly filled list, never null. Rows parsed before a failing item are kept.
+                // Created before the request, so the adapter never gets null. After any failure
+                // the catch empties it and onPostExecute reports the problem.
                 arrayList = new ArrayList<HashMap<String, String>>();
                 // Retrieve JSON Objects from the given URL address
                 List<NameValuePair> param2 = new ArrayList<NameValuePair>();
@@ -165,10 +165,13 @@ public class PointList extends AppCompatActivity {
                     map.put("point_id", jsonObject.getString("point_id"));
                     arrayList.add(map);
                 }
+                Validate = true;
             }
             catch (Exception e) {
                 e.printStackTrace();
-                Log.d("Errror Genered", e.getMessage());
+                Log.d("Errror Genered", "" + e.getMessage());
+                Validate = false;
+                arrayList.clear();
 
             }
             return null;
@@ -183,6 +186,8 @@ public class PointList extends AppCompatActivity {
             // txtNoValue shows in place of the list whenever the adapter count is 0.
             lst.setEmptyView(txtNoValue);
             txtNoValue.setText("There is no points available");
+            if (!Validate)
+                txtNoValue.setText("There is some problem, Please try again...");
             try {
                 // textView3 must exist in the listview layout. If the lookup fails, the error
                 // appears as a toast instead of crashing.

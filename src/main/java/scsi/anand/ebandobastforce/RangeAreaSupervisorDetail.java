@@ -149,8 +149,8 @@ public class RangeAreaSupervisorDetail extends AppCompatActivity{
             try
             {
                 // This is assigned before any network call, so onPostExecute always gets a
-                // non-null list, even when the request fails. After a failure it holds only the
-                // rows parsed before the exception.
+                // non-null list, even when the request fails. After a failure the catch empties
+                // it.
                 arrayList =new ArrayList<HashMap<String, String>>();
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("bid", bid));
@@ -163,7 +163,7 @@ public class RangeAreaSupervisorDetail extends AppCompatActivity{
                 Log.d("After Then ",json.getString("qry"));
                 jArray = json.getJSONArray("image");
                 // Every row must carry all four keys. A missing one throws JSONException and ends
-                // the loop, and only the rows parsed before it are kept.
+                // the loop, and the catch drops the rows parsed before it.
                 for(int i=0;i<jArray.length();i++)
                 {
                     HashMap<String, String> map = new HashMap<String, String>();
@@ -174,11 +174,14 @@ public class RangeAreaSupervisorDetail extends AppCompatActivity{
                     map.put("instruction", jsonObject.getString("instruction"));
                     arrayList.add(map);
                 }
+                Validate = true;
             }
             catch (Exception e)
             {
                 e.printStackTrace();
-                Log.d("Errror Genered",e.getMessage());
+                Log.d("Errror Genered","" + e.getMessage());
+                Validate = false;
+                arrayList.clear();
             }
             return null;
         }
@@ -193,6 +196,8 @@ public class RangeAreaSupervisorDetail extends AppCompatActivity{
             // request.
             lst1.setEmptyView(txtNoValue);
             txtNoValue.setText("There are no supervisor allocated for "+rangename);
+            if (!Validate)
+                txtNoValue.setText("There is some problem, Please try again...");
             // If the layout has no textView3, findViewById returns null. The resulting exception
             // is shown as a toast instead of ending the activity.
             try{
@@ -268,11 +273,12 @@ public class RangeAreaSupervisorDetail extends AppCompatActivity{
             // An instruction of "" or "-" is replaced by "There are no instructions". For example
             // "-" shows the placeholder, while "Report at gate 3" is shown as is.
             String tempString=(!result.get("instruction").equals("") && !result.get("instruction").equals("-"))?result.get("instruction"):"There are no instructions";
-            // Only the displayed text becomes "N/A". The call button below still dials strMob as
-            // received.
+            // The displayed text becomes "N/A" and the call button below is hidden, so the raw
+            // value is never dialled.
             if(strMob.equals(null) || strMob.equals("") || strMob.equals("-") )
             {
                 txtPointName.setText("N/A");
+                imgcall.setVisibility(View.GONE);
             }
             final String strInstrn=tempString;
             txtInstruction.setOnClickListener(new View.OnClickListener() {
@@ -305,6 +311,8 @@ public class RangeAreaSupervisorDetail extends AppCompatActivity{
                 public void onClick(View v) {
                     // ACTION_CALL places the call directly and needs the CALL_PHONE permission.
                     // Without that permission, startActivity throws SecurityException.
+                    if (!SettingsURL.isCallAllowed(RangeAreaSupervisorDetail.this))
+                        return;
                     Intent intent = new Intent(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:" + strMob));
                     startActivity(intent);

@@ -144,7 +144,7 @@ public class RangeList extends AppCompatActivity
             try
             {
                 // This is created before the request, so onPostExecute never sees null. After a
-                // failure it holds only the rows parsed before the exception.
+                // failure the catch empties it.
                 arrayList = new ArrayList<>();
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("bid", bid));
@@ -160,7 +160,7 @@ public class RangeList extends AppCompatActivity
 
                 jArray = json.getJSONArray("image");
                 // Each row needs both "range_name" and "range_id". A missing key ends the loop at
-                // that row.
+                // that row, and the catch empties the list.
                 for (int i = 0; i < jArray.length(); i++) {
                     HashMap<String, String> map = new HashMap<>();
                     jsonObject = jArray.getJSONObject(i);
@@ -168,9 +168,12 @@ public class RangeList extends AppCompatActivity
                     map.put("range_id", jsonObject.getString("range_id"));
                     arrayList.add(map);
                 }
+                Validate = true;
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.d("Errror Genered", e.getMessage());
+                Log.d("Errror Genered", "" + e.getMessage());
+                Validate = false;
+                arrayList.clear();
             }
             return null;
         }
@@ -191,6 +194,8 @@ public class RangeList extends AppCompatActivity
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "error : " + e, Toast.LENGTH_LONG).show();
             }
+            if (!Validate)
+                Toast.makeText(getApplicationContext(), "There is some problem, Please try again...", Toast.LENGTH_LONG).show();
             // The dialog is dismissed only after the adapter is set, so it covers the whole load.
             if (mProgressDialog.isShowing())
                 mProgressDialog.dismiss();

@@ -175,8 +175,8 @@ public class RangeSubList extends AppCompatActivity {
             try {
 
                 // The list is replaced before the request, so rows from a previous load never
-                // appear. If the request or parsing throws, the rows added up to that point are
-                // kept and shown.
+                // appear. If the request or parsing throws, the catch drops the rows added up to
+                // that point.
                 arrayList = new ArrayList<HashMap<String, String>>();
 
 
@@ -210,9 +210,12 @@ public class RangeSubList extends AppCompatActivity {
                     arrayList.add(map);
 
                 }
+                Validate = true;
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.d("Errror Genered", e.getMessage());
+                Log.d("Errror Genered", "" + e.getMessage());
+                Validate = false;
+                arrayList.clear();
             }
 
             return null;
@@ -232,6 +235,8 @@ public class RangeSubList extends AppCompatActivity {
             lst.setEmptyView(txtNoValue);
             // Set the text for the empty view
             txtNoValue.setText("Record not found");
+            if (!Validate)
+                txtNoValue.setText("There is some problem, Please try again...");
 
             try {
                 // The count is the number of parsed rows. With 3 entries in "image" the text reads

@@ -173,8 +173,8 @@ public class RangeSupervisorDetail extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
             try {
 
-                // The list is replaced before the request. After a failure, any rows parsed before
-                // the exception are still shown.
+                // The list is replaced before the request. After a failure, the catch drops any
+                // rows parsed before the exception.
                 arrayList = new ArrayList<HashMap<String, String>>();
 
 
@@ -200,7 +200,7 @@ public class RangeSupervisorDetail extends AppCompatActivity {
                     jsonObject = jArray.getJSONObject(i);
 
                     // Each supervisor entry must carry all four keys. A missing key throws and
-                    // ends the loop, keeping the rows added before it.
+                    // ends the loop, and the catch drops the rows added before it.
                     map.put("force_name", jsonObject.getString("force_name"));
                     map.put("force_designation", jsonObject.getString("force_designation"));
                     map.put("force_mobile_number", jsonObject.getString("force_mobile_number"));
@@ -209,9 +209,12 @@ public class RangeSupervisorDetail extends AppCompatActivity {
                     arrayList.add(map);
 
                 }
+                Validate = true;
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.d("Errror Genered", e.getMessage());
+                Log.d("Errror Genered", "" + e.getMessage());
+                Validate = false;
+                arrayList.clear();
             }
 
             return null;
@@ -232,6 +235,8 @@ public class RangeSupervisorDetail extends AppCompatActivity {
             lst1.setEmptyView(txtNoValue);
             // Set the text for the empty view
             txtNoValue.setText("There are no supervisor allocated for " + rangename);
+            if (!Validate)
+                txtNoValue.setText("There is some problem, Please try again...");
             try {
                 Toast.makeText(getApplicationContext(), "Total number of Supervisor :" + lst1.getAdapter().getCount(), Toast.LENGTH_LONG).show();
                 TextView totalCount = (TextView) findViewById(R.id.textView3);
@@ -330,10 +335,11 @@ public class RangeSupervisorDetail extends AppCompatActivity {
             }
 
 
-            // A mobile number of "" or "-" is shown as "N/A". Only the label changes; strMob keeps
-            // the raw value.
+            // A mobile number of "" or "-" is shown as "N/A", and the call icon is hidden so the
+            // raw value is never dialled.
             if (strMob.equals(null) || strMob.equals("") || strMob.equals("-")) {
                 txtPointName.setText("N/A");
+                imgCall.setVisibility(View.GONE);
             }
 
             // Final copy so the instruction dialog shows this row's text.
@@ -396,6 +402,8 @@ public class RangeSupervisorDetail extends AppCompatActivity {
             imgCall.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (!SettingsURL.isCallAllowed(RangeSupervisorDetail.this))
+                        return;
                     Intent intent = new Intent(Intent.ACTION_CALL);
 
                     intent.setData(Uri.parse("tel:" + strMob));

@@ -100,11 +100,12 @@ public class SelectPoliceStation extends AppCompatActivity {
                     if (selectedBandobast != null && !selectedBandobast.equals("Select Bandobast Name")) {
                         // bid, bdate, bstatus and bdist come from the most recent
                         // GetBandobastDetail run. If none has completed, they still hold whatever
-                        // they held before. fid is always written as an empty string.
+                        // they held before; a failed run clears the bandobast choice, so Next stops
+                        // above. fid is always written as an empty string.
                         SharedPreferences settings =  SelectPoliceStation.this.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("bid",bid);
-                        editor.putString("bname", strBname);
+                        editor.putString("bname", selectedBandobast);
                         editor.putString("bdate", bdate);
                         editor.putString("bstatus", bstatus);
                         editor.putString("bdist", bdistrict);
@@ -204,7 +205,7 @@ public class SelectPoliceStation extends AppCompatActivity {
                     arrayList.add(map);
                 }
             } catch (Exception e) {
-                Log.d("Errror Genered",e.getMessage());
+                Log.d("Errror Genered","" + e.getMessage());
                 HashMap<String, String> o = new HashMap<String, String>();
                 // This text keeps the bandobast spinner hidden when it is selected; see
                 // onItemSelected.
@@ -350,8 +351,10 @@ public class SelectPoliceStation extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 // Unlike the station task, nothing is appended here on failure. The spinner shows
-                // only the rows added before the exception, possibly none.
-                Log.d("Errror Genered",e.getMessage());
+                // only the rows added before the exception, possibly none, and the choice of the
+                // previous station's bandobast is cleared.
+                Log.d("Errror Genered","" + e.getMessage());
+                selectedBandobast = null;
             }
             return null;
         }
@@ -422,7 +425,9 @@ public class SelectPoliceStation extends AppCompatActivity {
 
                 }
             } catch (Exception e) {
-                Log.d("Errror Genered",e.getMessage());
+                Log.d("Errror Genered","" + e.getMessage());
+                // Without the details the choice is cleared, so Next asks for a bandobast again.
+                selectedBandobast = null;
             }
             return null;
         }

@@ -1,8 +1,14 @@
 package scsi.anand.ebandobastforce;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Endpoint URLs and flags are public, mutable statics shared across the process. The flags reset
@@ -81,5 +87,16 @@ public class SettingsURL {
         if(isMobile)
             isConnected = true;
         return isConnected;
+    }
+
+    /**
+     * True when the CALL_PHONE permission that ACTION_CALL needs is granted. Otherwise it is asked
+     * for, and the user taps the call icon again once it is allowed.
+     */
+    public static boolean isCallAllowed(Activity activity) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
+            return true;
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 1);
+        return false;
     }
 }

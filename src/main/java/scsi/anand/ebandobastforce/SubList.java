@@ -258,7 +258,7 @@ public class SubList extends AppCompatActivity {
 
             try {
                 // The list is created before the request, so onPostExecute always gets a non-null
-                // list: empty on failure, or holding the rows parsed before an exception.
+                // list, emptied by the catch on any failure.
                 arrayList = new ArrayList<HashMap<String, String>>();
 
                 List<NameValuePair> param = new ArrayList<NameValuePair>();
@@ -289,9 +289,12 @@ public class SubList extends AppCompatActivity {
                     arrayList.add(map);
                 }
 
+                Validate = true;
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.d("Errror Genered", e.getMessage());
+                Log.d("Errror Genered", "" + e.getMessage());
+                Validate = false;
+                arrayList.clear();
             }
 
             return null;
@@ -306,9 +309,11 @@ public class SubList extends AppCompatActivity {
             AreaAdapter adapter = new AreaAdapter(SubList.this, aList);
             lst.setAdapter(adapter);
 
-            // With zero rows the list shows txtNoValue with "Record not found".
+            // With zero rows the list shows txtNoValue with "Record not found", or the problem.
             lst.setEmptyView(txtNoValue);
             txtNoValue.setText("Record not found");
+            if (!Validate)
+                txtNoValue.setText("There is some problem, Please try again...");
 
             // Any exception while showing the count becomes a toast, so the progress dialog below
             // is still dismissed.

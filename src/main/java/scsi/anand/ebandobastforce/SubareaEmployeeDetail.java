@@ -223,10 +223,11 @@ public class SubareaEmployeeDetail extends AppCompatActivity {
                 strInstrn = result.get("instruction");
             }
 
-            // Only the label changes to "N/A"; strMob keeps the server value, which the call
-            // button below still uses.
+            // The label changes to "N/A" and the call button below is hidden, so that value is
+            // never dialled.
             if (strMob.equals(null) || strMob.equals("") || strMob.equals("-")) {
                 txtPointName.setText("N/A");
+                imgcall.setVisibility(View.GONE);
             }
 
             txtInstruction.setOnClickListener(new View.OnClickListener() {
@@ -291,6 +292,8 @@ public class SubareaEmployeeDetail extends AppCompatActivity {
                     // ACTION_CALL dials at once without the dialer, and needs the CALL_PHONE
                     // permission. Without that permission startActivity throws a
                     // SecurityException.
+                    if (!SettingsURL.isCallAllowed(SubareaEmployeeDetail.this))
+                        return;
                     Intent intent = new Intent(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:" + strMob));
                     startActivity(intent);
@@ -355,7 +358,9 @@ public class SubareaEmployeeDetail extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.d("Errror Genered", e.getMessage());
+                Log.d("Errror Genered", "" + e.getMessage());
+                Validate = false;
+                arrayList.clear();
             }
 
             return null;
@@ -383,6 +388,8 @@ public class SubareaEmployeeDetail extends AppCompatActivity {
             {
                 Toast.makeText(getApplicationContext(), "error : " + e, Toast.LENGTH_LONG).show();
             }
+            if (!Validate)
+                Toast.makeText(getApplicationContext(), "There is some problem, Please try again...", Toast.LENGTH_LONG).show();
 
             if (mProgressDialog.isShowing())
                 mProgressDialog.dismiss();

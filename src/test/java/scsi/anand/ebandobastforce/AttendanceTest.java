@@ -1,9 +1,12 @@
 package scsi.anand.ebandobastforce;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 
 import java.util.List;
@@ -11,6 +14,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AttendanceTest extends ForceTestBase {
@@ -33,6 +37,13 @@ public class AttendanceTest extends ForceTestBase {
         ForceDetail staff = follow(ForceDetail.class);
         assertEquals("List of Employee - Town Hall Gate", text(staff, R.id.txtHeading));
         return staff;
+    }
+
+    /** Change person, confirmed, on Amit Chauhan's row at Town Hall Gate. */
+    ChangePerson changeAmit() throws Exception {
+        row(openTownHallGate(), 0).findViewById(R.id.txtDetail).performClick();
+        pressDialog(AlertDialog.BUTTON_POSITIVE);
+        return follow(ChangePerson.class);
     }
 
     List<Map<String, String>> attendance() throws Exception {
@@ -67,14 +78,32 @@ public class AttendanceTest extends ForceTestBase {
         pressDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Amit Chauhan\nThis person is not allocated at this point", dialogMessage());
         assertEquals(0, attendance().size());
+
+        server.stop();
+        row(staff, 1).findViewById(R.id.txtMap).performClick();
+        pressDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Vijay Solanki\n" + PROBLEM, dialogMessage());
+        server = forcestub.ForceServer.startForApp();
+    }
+
+    @Test
+    public void changeRefusedByTheServerStopsAtTheFirstStep() throws Exception {
+        ChangePerson change = changeAmit();
+        server.update("DELETE FROM job WHERE job_id = ?", "6");
+        type(change, R.id.edtChangeName, "Rakesh Vora");
+        type(change, R.id.edtChangeMoNo, "9811111111");
+        change.findViewById(R.id.btnChange).performClick();
+        idle();
+        assertEquals("There is some problem...", dialogMessage());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        }
+        assertEquals(0, attendance().size());
     }
 
     @Test
     public void changePersonChecksThenReplacesThePerson() throws Exception {
-        ForceDetail staff = openTownHallGate();
-        row(staff, 0).findViewById(R.id.txtDetail).performClick();
-        pressDialog(AlertDialog.BUTTON_POSITIVE);
-        ChangePerson change = follow(ChangePerson.class);
+        ChangePerson change = changeAmit();
         assertEquals("Amit Chauhan (HC) \nMobile No : 9800000006\nUnit : Anand Town", text(change, R.id.txtCurrent));
 
         String[][] refused = {{"", "", "Please enter name"}, {"Rakesh Vora", "", "Please enter mobile number"},

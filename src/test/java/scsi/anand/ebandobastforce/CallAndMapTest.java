@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -42,6 +44,33 @@ public class CallAndMapTest extends ForceTestBase {
         MyDialogeClass caller = open(MyDialogeClass.class, dialog);
         assertEquals("No Data Found For : +919899999999", text(caller, R.id.txtName));
         assertEquals(View.GONE, caller.findViewById(R.id.txtDesignation).getVisibility());
+    }
+
+    @Test
+    public void callIconsAskForThePermissionBeforeCalling() throws Exception {
+        signIn("9800000001", "Anand Town");
+        Application app = RuntimeEnvironment.getApplication();
+        View own = row(open(KnowYourPoint.class), 0);
+        View[] rows = {own, row(open(AreaSectorList.class, new Intent(app, AreaSectorList.class).putExtra("areaid", "2")), 0),
+                row(open(RangeSupervisorDetail.class, new Intent(app, RangeSupervisorDetail.class).putExtra("range_id", "1")), 0),
+                row(open(SubareaEmployeeDetail.class, new Intent(app, SubareaEmployeeDetail.class).putExtra("subareaid", "4")), 0)};
+        for (View row : rows) {
+            row.findViewById(R.id.imgcall).performClick();
+            assertEquals(ASK_PERMISSION, nextStarted().getAction());
+            assertNull(nextStarted());
+        }
+
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        own.findViewById(R.id.imgcall1).performClick();
+        Intent call = nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:9825000001", call.getDataString());
+
+        SubareaEmployeeDetail market = open(SubareaEmployeeDetail.class,
+                new Intent(app, SubareaEmployeeDetail.class).putExtra("subareaid", "5"));
+        View noNumber = row(market, 0);
+        assertEquals("N/A", text(noNumber, R.id.txtPointName));
+        assertEquals(View.GONE, noNumber.findViewById(R.id.imgcall).getVisibility());
     }
 
     @Test

@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ForceTestBase {
+    static final String PROBLEM = "There is some problem, Please try again...";
+    /** The action of the screen that asks the user for a permission. */
+    static final String ASK_PERMISSION = "android.content.pm.action.REQUEST_PERMISSIONS";
     ForceServer server;
 
     @Before

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -12,10 +14,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 public class ListScreensTest extends ForceTestBase {
 
@@ -37,6 +42,9 @@ public class ListScreensTest extends ForceTestBase {
         assertEquals("Frisk at the gate", dialogMessage());
         row(staff, 1).findViewById(R.id.txtInstruction).performClick();
         assertEquals("There are no instructions", dialogMessage());
+        amit.findViewById(R.id.imgcall).performClick();
+        assertEquals(ASK_PERMISSION, nextStarted().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         amit.findViewById(R.id.imgcall).performClick();
         Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -150,12 +158,21 @@ public class ListScreensTest extends ForceTestBase {
     }
 
     @Test
-    public void serverDownGivesTheEmptyText() throws Exception {
+    public void serverDownShowsTheProblemOnEveryList() throws Exception {
         signIn("9800000001", "Anand Town");
         server.stop();
         PointList points = open(PointList.class);
-        assertEquals("There is no points available", text(points, R.id.txtNoValue));
+        assertEquals(PROBLEM, text(points, R.id.txtNoValue));
         assertEquals("Total Number of Point : 0", text(points, R.id.textView3));
+        for (Class<? extends Activity> screen : List.of(
+                KnowYourPoint.class, EmployeeDetail.class, RangeSupervisorDetail.class)) {
+            assertEquals(PROBLEM, text(open(screen), R.id.txtNoValue));
+        }
+        for (Class<? extends Activity> screen : List.of(
+                RangeList.class, SubareaEmployeeDetail.class)) {
+            open(screen);
+            assertEquals(PROBLEM, ShadowToast.getTextOfLatestToast());
+        }
         server = forcestub.ForceServer.startForApp();
     }
 

@@ -101,6 +101,8 @@ public class SignInTest extends ForceTestBase {
         assertEquals(3, bandobasts.getAdapter().getCount());
         bandobasts.setSelection(1);
         idle();
+        bandobasts.performClick();
+        idle();
         press(select, R.id.btnNext);
 
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -116,6 +118,31 @@ public class SignInTest extends ForceTestBase {
         assertEquals("PI", prefs.getString("fdesignation", null));
         assertEquals("Anand Town", prefs.getString("fpoliceStation", null));
         assertTrue(prefs.getBoolean("Logined", false));
+    }
+
+    @Test
+    public void failedLoadsLeaveNoBandobastToStore() throws Exception {
+        SelectPoliceStation select = open(SelectPoliceStation.class, stationIntent());
+        Spinner stations = (Spinner) select.findViewById(R.id.sprPlst);
+        Spinner bandobasts = (Spinner) select.findViewById(R.id.sprBandobast);
+        stations.setSelection(1);
+        idle();
+        server.stop();
+        bandobasts.setSelection(1);
+        idle();
+        press(select, R.id.btnNext);
+        assertEquals("Please select bandobast", dialogMessage());
+
+        server = forcestub.ForceServer.startForApp();
+        bandobasts.setSelection(2);
+        idle();
+        server.stop();
+        stations.setSelection(2);
+        idle();
+        press(select, R.id.btnNext);
+        assertEquals("Please select bandobast", dialogMessage());
+        assertEquals(null, nextStarted());
+        server = forcestub.ForceServer.startForApp();
     }
 
     @Test
