@@ -44,7 +44,7 @@ public class SelectPoliceStation extends AppCompatActivity {
     ArrayList<HashMap<String, String>> arrayList;
     private ProgressDialog pDialog;
     String type, dist,bstatus,bdate,bdistrict;
-    String fdesig,fmono,fname,bid,strBname;
+    String fdesig,fmono,fname,bid;
     Button btnNext;
     TextView txtBandobast;
     public static final String PREFS_NAME = "Verification";
@@ -488,9 +488,6 @@ public class SelectPoliceStation extends AppCompatActivity {
             txtSPNR = (TextView) itemView.findViewById(R.id.txtspnr);
 
             txtSPNR.setText(result.get("bando_name"));
-
-            // Remembers the name of the most recently rendered item
-            strBname = result.get("bando_name");
 
 
             return itemView;
