@@ -62,7 +62,7 @@ public class AddAttendance extends AppCompatActivity {
         imgBack = (ImageView) findViewById(R.id.imgBack);
         txtNoValue = (TextView) findViewById(R.id.txtNoValue);
 
-        SharedPreferences pref = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences pref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         bid = pref.getString("bid", "");
         fname = pref.getString("fname", "");
         fmono = pref.getString("fmono", "");

@@ -65,7 +65,7 @@ public class AreaList extends AppCompatActivity {
 
         txtHeading.setText("List of area");
 
-        SharedPreferences pref = getSharedPreferences(PREFS_NAME, 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         // These saved values drive the request. A missing key reads as an empty string, and the
         // request is still sent with that empty value.

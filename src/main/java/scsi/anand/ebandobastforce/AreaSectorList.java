@@ -85,7 +85,7 @@ public class AreaSectorList extends AppCompatActivity {
             }
         });
 
-        SharedPreferences pref = getSharedPreferences(PREFS_NAME, 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         bid = pref.getString("bid", "");
         bname = pref.getString("bname", "");

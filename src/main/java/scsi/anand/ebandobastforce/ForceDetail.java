@@ -116,7 +116,7 @@ public class ForceDetail extends AppCompatActivity {
 
 
         // Getting Shared Preferences Values
-        SharedPreferences preferences = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         bname = preferences.getString("bname", "");
         bdist = preferences.getString("bdist", "");
         bstatus = preferences.getString("bstatus", "");

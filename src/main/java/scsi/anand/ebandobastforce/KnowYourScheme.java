@@ -62,7 +62,7 @@ public class KnowYourScheme extends AppCompatActivity {
 
         // Mode 0 is private. Missing keys become "", which leaves fname blank in the heading and
         // sends empty request fields.
-        SharedPreferences pref=getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences pref=getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         bid=pref.getString("bid", "");
         bname=pref.getString("bname", "");
         bdist=pref.getString("bdist", "");

@@ -66,7 +66,7 @@ public class PointList extends AppCompatActivity {
         getSupportActionBar().setIcon(R.mipmap.ic_launcher);
 
         // A missing key yields an empty string, and that empty value is still sent in the request.
-        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         bid = (prefs.getString("bid", ""));
         bname = (prefs.getString("bname", ""));
         bdist = (prefs.getString("bdist", ""));

@@ -68,7 +68,7 @@ public class RangeAreaSupervisorDetail extends AppCompatActivity{
         getSupportActionBar().setIcon(R.mipmap.ic_launcher);
         // Mode 0 is MODE_PRIVATE. Missing keys come back as "", and the request is still sent with
         // those empty values.
-        SharedPreferences preferences = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         bid = preferences.getString("bid", "");
         bname = preferences.getString("bname", "");
         bdist = preferences.getString("bdist","");

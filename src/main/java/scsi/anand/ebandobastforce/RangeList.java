@@ -65,7 +65,7 @@ public class RangeList extends AppCompatActivity
 
         // Mode 0 is MODE_PRIVATE. Absent keys default to "", and the request is still sent with
         // those values.
-        SharedPreferences preferences = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         bid = preferences.getString("bid", "");
         bname = preferences.getString("bname", "");
         bdist = preferences.getString("bdist", "");

@@ -79,7 +79,7 @@ public class RangeSupervisorDetail extends AppCompatActivity {
 
         // Mode 0 is MODE_PRIVATE. Each missing key falls back to "", so the request posts empty
         // fields rather than null ones.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         bid = settings.getString("bid", "");
         bname = settings.getString("bname", "");

@@ -76,7 +76,7 @@ public class SubareaSupervisorDetail extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setIcon(R.mipmap.ic_launcher);
 
-        final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        final SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         // A missing entry comes back as "". The request is then still sent, carrying empty
         // parameters.
