@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -202,7 +203,7 @@ public class ForceDetail extends AppCompatActivity {
                 // The list is created before the request, so onPostExecute always gets a non-null
                 // list. After any failure the catch empties it.
                 arrayList = new ArrayList<HashMap<String, String>>();
-                List params = new ArrayList();
+                List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("pointid", pointid));
                 params.add(new BasicNameValuePair("bid", bid));
                 params.add(new BasicNameValuePair("mono", fmono));
@@ -535,7 +536,7 @@ public class ForceDetail extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
 
-            List params = new ArrayList();
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("bid", bid));
             params.add(new BasicNameValuePair("fid", selectedid));
             params.add(new BasicNameValuePair("pid", pointid));
@@ -621,7 +622,7 @@ public class ForceDetail extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
 
-            List params = new ArrayList();
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("bid", bid));
             params.add(new BasicNameValuePair("fid", selectedid));
             params.add(new BasicNameValuePair("pid", pointid));
