@@ -170,13 +170,13 @@ public class AreaList extends AppCompatActivity {
                 param.add(new BasicNameValuePair("mono", fmono));
 
                 // getting JSON string from URL
-                JSONObject makeRegisterObj = jsonParser.makeHttpRequest(SettingsURL.AreaListUrl, "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest(SettingsURL.AreaListUrl, "POST", param);
                 // check your log for json response
-                Log.d("Query ", makeRegisterObj.getString("qry"));
+                Log.d("Query ", json.getString("qry"));
 
                 // The response must hold a "qry" key (read above) and an "image" array. If either
                 // is missing, JSONException ends parsing before any row is added.
-                jArray = makeRegisterObj.getJSONArray("image");
+                jArray = json.getJSONArray("image");
                 // Each element keeps only area_name and area_id. An element missing either stops
                 // the loop there, so earlier rows stay and later ones are dropped.
                 for (int i = 0; i < jArray.length(); i++) {

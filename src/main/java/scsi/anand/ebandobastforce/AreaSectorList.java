@@ -173,15 +173,15 @@ public class AreaSectorList extends AppCompatActivity {
                 param.add(new BasicNameValuePair("bid", bid));
                 param.add(new BasicNameValuePair("mono", fmono));
                 // getting JSON string from URL
-                JSONObject makeRegisterObj = jsonParser.makeHttpRequest(SettingsURL.AreaSubareaListUrl, "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest(SettingsURL.AreaSubareaListUrl, "POST", param);
                 // check your log for json response
-                Log.d("Query ", makeRegisterObj.getString("qry"));
+                Log.d("Query ", json.getString("qry"));
                 Validate = true;
 
                 // "qry" and "image" must both be present, or no rows are read. Each element needs
                 // all seven keys, and a missing one stops the loop at that element, keeping the
                 // earlier rows.
-                jArray = makeRegisterObj.getJSONArray("image");
+                jArray = json.getJSONArray("image");
                 for (int i = 0; i < jArray.length(); i++) {
                     HashMap<String, String> map = new HashMap<String, String>();
                     jsonObject = jArray.getJSONObject(i);

@@ -190,8 +190,8 @@ public class KnowYourPoint extends AppCompatActivity {
 						SettingsURL.KnowpointUrl, "POST", parameters);
 				// A missing "qry" key throws before "image" is read, so the list stays empty even
 				// if rows were sent.
-				String AA=json.getString("qry");
-				Log.d("Query ",AA);
+				String qry=json.getString("qry");
+				Log.d("Query ",qry);
 
 				jArray = json.getJSONArray("image");
 
