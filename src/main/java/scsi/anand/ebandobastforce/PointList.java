@@ -67,16 +67,16 @@ public class PointList extends AppCompatActivity {
 
         // A missing key yields an empty string, and that empty value is still sent in the request.
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        bid = (prefs.getString("bid", ""));
-        bname = (prefs.getString("bname", ""));
-        bdist = (prefs.getString("bdist", ""));
-        bstatus = (prefs.getString("bstatus", ""));
+        bid = prefs.getString("bid", "");
+        bname = prefs.getString("bname", "");
+        bdist = prefs.getString("bdist", "");
+        bstatus = prefs.getString("bstatus", "");
 
-        fid = (prefs.getString("fid", ""));
-        fname = (prefs.getString("fname", ""));
-        fmono = (prefs.getString("fmono", ""));
-        fdesignation = (prefs.getString("fdesignation", ""));
-        fpoliceStation = (prefs.getString("fpoliceStation", ""));
+        fid = prefs.getString("fid", "");
+        fname = prefs.getString("fname", "");
+        fmono = prefs.getString("fmono", "");
+        fdesignation = prefs.getString("fdesignation", "");
+        fpoliceStation = prefs.getString("fpoliceStation", "");
 
         Log.d("Values", "bID : " + bid +
                 "\nbName : " + bname + "\nbDist : " + bdist + "\nbStatus : " + bstatus +
@@ -261,11 +261,11 @@ public class PointList extends AppCompatActivity {
             convertView.setBackgroundColor(colors[colorPos]);
             txtrank = (TextView) convertView.findViewById(R.id.txtType);
             int colorPos1 = position % colors1.length;
-            txtrank.setTextColor((colors1[colorPos1]));
+            txtrank.setTextColor(colors1[colorPos1]);
             txtrank.setText(result.get("point_name"));
             // Copied into final locals so the click listener keeps this row's values.
-            final String pointid = (result.get("point_id"));
-            final String pointname = (result.get("point_name"));
+            final String pointid = result.get("point_id");
+            final String pointname = result.get("point_name");
 
 
             convertView.setOnClickListener(new View.OnClickListener() {

@@ -272,7 +272,7 @@ public class RangeAreaSupervisorDetail extends AppCompatActivity{
             txtMap.setVisibility(View.GONE);
             // An instruction of "" or "-" is replaced by "There are no instructions". For example
             // "-" shows the placeholder, while "Report at gate 3" is shown as is.
-            String tempString=(!result.get("instruction").equals("") && !result.get("instruction").equals("-"))?result.get("instruction"):"There are no instructions";
+            final String strInstrn=(!result.get("instruction").equals("") && !result.get("instruction").equals("-"))?result.get("instruction"):"There are no instructions";
             // The displayed text becomes "N/A" and the call button below is hidden, so the raw
             // value is never dialled.
             if(strMob.equals(null) || strMob.equals("") || strMob.equals("-") )
@@ -280,7 +280,6 @@ public class RangeAreaSupervisorDetail extends AppCompatActivity{
                 txtPointName.setText("N/A");
                 imgcall.setVisibility(View.GONE);
             }
-            final String strInstrn=tempString;
             txtInstruction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
