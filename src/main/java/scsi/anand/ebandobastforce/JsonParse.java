@@ -1,7 +1,7 @@
 package scsi.anand.ebandobastforce;
 
 /**
- * Constructed by the list screens and otherwise unused.
+ * Constructed by SelectPoliceStation and declared by the list screens, otherwise unused.
  */
 public class JsonParse {
 }
