@@ -95,7 +95,7 @@ public class AddAttendance extends AppCompatActivity {
                     .setNegativeButton("Settings",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+                                    startActivity(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS));
                                 }
                             });
 
@@ -191,10 +191,12 @@ public class AddAttendance extends AppCompatActivity {
             return data.size();
         }
 
+        @Override
         public Object getItem(int i) {
             return null;
         }
 
+        @Override
         public long getItemId(int i) {
             return 0;
         }

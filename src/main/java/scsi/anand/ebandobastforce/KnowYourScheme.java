@@ -60,8 +60,8 @@ public class KnowYourScheme extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setIcon(R.mipmap.ic_launcher);
 
-        // Mode 0 is private. Missing keys become "", which leaves fname blank in the heading and
-        // sends empty request fields.
+        // Missing keys become "", which leaves fname blank in the heading and sends empty request
+        // fields.
         SharedPreferences pref=getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         bid=pref.getString("bid", "");
         bname=pref.getString("bname", "");

@@ -66,8 +66,7 @@ public class RangeAreaSupervisorDetail extends AppCompatActivity{
         imgBack=(ImageView)findViewById(R.id.imgBack);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setIcon(R.mipmap.ic_launcher);
-        // Mode 0 is MODE_PRIVATE. Missing keys come back as "", and the request is still sent with
-        // those empty values.
+        // Missing keys come back as "", and the request is still sent with those empty values.
         SharedPreferences preferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         bid = preferences.getString("bid", "");
         bname = preferences.getString("bname", "");

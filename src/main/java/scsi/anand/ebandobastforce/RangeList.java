@@ -63,8 +63,7 @@ public class RangeList extends AppCompatActivity
 
         txtHeading.setText("List of range");
 
-        // Mode 0 is MODE_PRIVATE. Absent keys default to "", and the request is still sent with
-        // those values.
+        // Absent keys default to "", and the request is still sent with those values.
         SharedPreferences preferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         bid = preferences.getString("bid", "");
         bname = preferences.getString("bname", "");

@@ -77,8 +77,8 @@ public class RangeSupervisorDetail extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setIcon(R.mipmap.ic_launcher);
 
-        // Mode 0 is MODE_PRIVATE. Each missing key falls back to "", so the request posts empty
-        // fields rather than null ones.
+        // Each missing key falls back to "", so the request posts empty fields rather than null
+        // ones.
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         bid = settings.getString("bid", "");
